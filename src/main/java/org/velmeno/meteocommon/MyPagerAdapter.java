@@ -14,6 +14,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.Display;
@@ -35,6 +36,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.ParseException;
@@ -110,6 +112,20 @@ public class MyPagerAdapter extends PagerAdapter {
 		} catch (IOException e) {
 			return null;
 		}
+	}
+	
+	/**
+	 * The feed address as written or, when the app's default SharedPreferences hold "server"
+	 * (such as http://127.0.0.1:8080), the same path and query on that server.
+	 */
+	private URL feedURL(String indirizzo) throws MalformedURLException {
+		URL url = new URL(indirizzo);
+		String server = PreferenceManager.getDefaultSharedPreferences(ctx).getString("server", null);
+		
+		if (server == null)
+			return url;
+		
+		return new URL(server + url.getFile());
 	}
 	
 	/**
@@ -190,7 +206,7 @@ public class MyPagerAdapter extends PagerAdapter {
 		
 		// The weekday name in the default locale is lower-cased. "ì" becomes an HTML entity
 		// because the text goes into WebView HTML.
-		sdf = new SimpleDateFormat("cccc d MMMM yyyy");
+		sdf = new SimpleDateFormat("EEEE d MMMM yyyy");
 		strOggi = sdf.format(dt).replace("ì","&igrave;").toLowerCase();
 		
 		cal.add(Calendar.DATE, 2); //domani
@@ -210,38 +226,36 @@ public class MyPagerAdapter extends PagerAdapter {
 			
 			if (nomepackage.equals("org.velmeno.meteofvg")) {
 				//scarica 2 scadenze: ultima e precedente
-				URL urlarr = new URL("http://dev.meteo.fvg.it/xml/previsioni/PW" + datepre + ".xml");	
+				URL urlarr = feedURL("http://dev.meteo.fvg.it/xml/previsioni/PW" + datepre + ".xml");	
 								
 				// This call opens a connection only to test it, and the next line opens a second
 				// one for the parse. The previous day's issue is parsed before today's, so
 				// scadenze holds the older issue first.
 				if (getInputStream(urlarr) != null) {
-					// "UTF_8" is passed as the encoding name as written; how it is resolved is up
-					// to the parser implementation.
-					xpp.setInput(getInputStream(urlarr), "UTF_8");
+					xpp.setInput(getInputStream(urlarr), "UTF-8");
 					
 					parseXML(xpp);
 				}				
 				
-				urlarr = new URL("http://dev.meteo.fvg.it/xml/previsioni/PW" + datenow + ".xml"); 
+				urlarr = feedURL("http://dev.meteo.fvg.it/xml/previsioni/PW" + datenow + ".xml"); 
 				
 				InputStream inputStream = getInputStream(urlarr);
 				
 				if (inputStream != null) {						
 						
-					xpp.setInput(inputStream, "UTF_8"); //second
+					xpp.setInput(inputStream, "UTF-8"); //second
 					
 					parseXML(xpp);						
 				}				
 		
 			} else if (nomepackage.equals("org.velmeno.meteoveneto")) {
 				
-				URL url = new URL("http://www.arpa.veneto.it/previsioni/it/xml/bollettino_utenti.xml");
+				URL url = feedURL("http://www.arpa.veneto.it/previsioni/it/xml/bollettino_utenti.xml");
 				
 				InputStream inputStream = getInputStream(url);
 				
 				if (inputStream != null) {
-					xpp.setInput(inputStream, "UTF_8");
+					xpp.setInput(inputStream, "UTF-8");
 					
 					// dataEmissione is set only when the XML has a data_emissione tag with
 					// attributes. If it stays null, calendarDataEmissione.setTime below throws.
@@ -302,9 +316,9 @@ public class MyPagerAdapter extends PagerAdapter {
 				 * tramite formato JSON 
 				 */
 				
-				URL rivadelgardaURL = new URL("https://www.meteotrentino.it/protcivtn-meteo/api/front/previsioneOpenDataLocalita?localita=RIVA%20DEL%20GARDA");
-				URL maleURL = new URL("https://www.meteotrentino.it/protcivtn-meteo/api/front/previsioneOpenDataLocalita?localita=MALE%27");
-				URL cavaleseURL = new URL("https://www.meteotrentino.it/protcivtn-meteo/api/front/previsioneOpenDataLocalita?localita=CAVALESE");
+				URL rivadelgardaURL = feedURL("https://www.meteotrentino.it/protcivtn-meteo/api/front/previsioneOpenDataLocalita?localita=RIVA%20DEL%20GARDA");
+				URL maleURL = feedURL("https://www.meteotrentino.it/protcivtn-meteo/api/front/previsioneOpenDataLocalita?localita=MALE%27");
+				URL cavaleseURL = feedURL("https://www.meteotrentino.it/protcivtn-meteo/api/front/previsioneOpenDataLocalita?localita=CAVALESE");
 				
 				// All three streams are opened before any of them is read. An IOException on any
 				// one of them aborts the whole branch and goes to the outer catch, so no list is
@@ -1913,7 +1927,7 @@ public class MyPagerAdapter extends PagerAdapter {
 				
 				mymap = getBitmapTrentinoForDay(position);							
 			
-				SimpleDateFormat sdftest = new SimpleDateFormat("cccc d MMMM yyyy");
+				SimpleDateFormat sdftest = new SimpleDateFormat("EEEE d MMMM yyyy");
 				
 				SimpleDateFormat sdf0 = new SimpleDateFormat("d MMMM yyyy");
 				dataEmissioneStr = sdf0.format(dataEmissione);						
