@@ -87,14 +87,18 @@ public abstract class Schermo {
 	/** The text that the page's WebView shows, without its tags. */
 	protected String testo(int posizione) {
 		WebView testo = (WebView) ((ViewGroup) pagina(posizione).getChildAt(2)).getChildAt(0);
-		return URLDecoder.decode(shadowOf(testo).getLastLoadData().data, StandardCharsets.UTF_8).replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+		return senzaTag(URLDecoder.decode(shadowOf(testo).getLastLoadData().data, StandardCharsets.UTF_8));
 	}
 	
 	/** The text of the page's sunrise/sunset box, or null where there is none. */
 	protected String sole(int posizione) {
 		ViewGroup mappa = (ViewGroup) pagina(posizione).getChildAt(1);
 		View box = mappa.getChildAt(1);
-		return box == null ? null : shadowOf((WebView) box).getLastLoadData().data.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+		return box == null ? null : senzaTag(shadowOf((WebView) box).getLastLoadData().data);
+	}
+	
+	private static String senzaTag(String html) {
+		return html.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
 	}
 	
 	/** Today, plus giorni days. */

@@ -83,11 +83,12 @@ public class TrentinoTest extends Schermo {
 			shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(trento);
 			avvia();
 			
-			Matcher orari = Pattern.compile("Alba: h\\.(\\d\\d)\\.\\d\\d Tramonto: h\\.(\\d\\d)\\.\\d\\d").matcher(sole(0));
-			assertTrue(sole(0), orari.matches());
+			String sole = sole(0);
+			Matcher orari = Pattern.compile("Alba: h\\.(\\d\\d)\\.\\d\\d Tramonto: h\\.(\\d\\d)\\.\\d\\d").matcher(sole);
+			assertTrue(sole, orari.matches());
 			
 			int alba = Integer.parseInt(orari.group(1)), tramonto = Integer.parseInt(orari.group(2));
-			assertTrue(sole(0), alba >= 5 && alba <= 8 && tramonto >= 16 && tramonto <= 21);
+			assertTrue(sole, alba >= 5 && alba <= 8 && tramonto >= 16 && tramonto <= 21);
 		} finally {
 			TimeZone.setDefault(zona);
 		}
