@@ -1,6 +1,7 @@
 package org.velmeno.meteocommon;
 
 import java.io.IOException;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,9 +27,10 @@ public class Avvio extends Schermo {
 		
 		avvia();
 		
-		System.out.println(app + ": " + String.join(" | ", titoli()));
+		List<String> titoli = titoli();
+		System.out.println(app + ": " + String.join(" | ", titoli));
 		
-		for (int i = 0; i < titoli().size(); i++)
-			System.out.println("[" + titoli().get(i) + "] " + testo(i));
+		for (int i = 0; i < titoli.size(); i++)
+			System.out.println("[" + titoli.get(i) + "] " + testo(i));
 	}
 }
