@@ -228,24 +228,27 @@ public class MyPagerAdapter extends PagerAdapter {
 				//scarica 2 scadenze: ultima e precedente
 				URL urlarr = feedURL("http://dev.meteo.fvg.it/xml/previsioni/PW" + datepre + ".xml");	
 								
-				// This call opens a connection only to test it, and the next line opens a second
-				// one for the parse. The previous day's issue is parsed before today's, so
-				// scadenze holds the older issue first.
-				if (getInputStream(urlarr) != null) {
-					xpp.setInput(getInputStream(urlarr), "UTF-8");
+				// The previous day's issue is parsed before today's, so scadenze holds the older
+				// issue first.
+				InputStream inputStream = getInputStream(urlarr);
+				
+				if (inputStream != null) {
+					xpp.setInput(inputStream, "UTF-8");
 					
 					parseXML(xpp);
+					inputStream.close();
 				}				
 				
 				urlarr = feedURL("http://dev.meteo.fvg.it/xml/previsioni/PW" + datenow + ".xml"); 
 				
-				InputStream inputStream = getInputStream(urlarr);
+				inputStream = getInputStream(urlarr);
 				
 				if (inputStream != null) {						
 						
 					xpp.setInput(inputStream, "UTF-8"); //second
 					
 					parseXML(xpp);						
+					inputStream.close();
 				}				
 		
 			} else if (nomepackage.equals("org.velmeno.meteoveneto")) {
@@ -258,7 +261,8 @@ public class MyPagerAdapter extends PagerAdapter {
 					xpp.setInput(inputStream, "UTF-8");
 					
 					// dataEmissione is set only when the XML has a data_emissione tag with
-					// attributes. If it stays null, calendarDataEmissione.setTime below throws.
+					// attributes; without one, calendarDataEmissione.setTime below throws. A date
+					// that does not parse ends the parse with an XmlPullParserException.
 					parseXMLVeneto(xpp);
 					
 					Calendar calendarNow = Calendar.getInstance();
@@ -376,13 +380,12 @@ public class MyPagerAdapter extends PagerAdapter {
 					
 					try {
 						dataEmissione = dfjson.parse(dataemissione.substring(0, 10));
-					} catch (ParseException e) {
-						e.printStackTrace();
+					} catch (ParseException | StringIndexOutOfBoundsException e) {
+						throw new JSONException(dataemissione);
 					}     
 					
 					// Only the first element of "previsione" is used. The code expects it to hold
-					// at least 5 entries under "giorni"; a shorter array throws a JSONException
-					// and leaves the lists partly filled.
+					// at least 5 entries under "giorni"; a shorter array throws a JSONException.
 					JSONObject riva_previsione0 = riva_previsione.getJSONObject(0);
 					JSONObject male_previsione0 = male_previsione.getJSONObject(0);
 					JSONObject cavalese_previsione0 = cavalese_previsione.getJSONObject(0);
@@ -622,13 +625,16 @@ public class MyPagerAdapter extends PagerAdapter {
 					meteotemp.add(cavalese4temperaturemax);			
 					
 				} catch (JSONException ex) {					
-					
+					// A missing key, day or date: the pages show the error, as with no connection.
+					ex.printStackTrace();
+					meteoitems.clear();
+					meteotext.clear();
+					meteotemp.clear();
+					return;
 				}				
 				
 				Calendar calendarNow = Calendar.getInstance();
 				Calendar calendarDataEmissione = Calendar.getInstance();
-				// dataEmissione can be null here when the date did not parse or the JSON failed
-				// before it was set; setTime(null) then throws.
 				calendarDataEmissione.setTime(dataEmissione);
 				
 				Calendar calendarDomani = Calendar.getInstance();
@@ -721,8 +727,8 @@ public class MyPagerAdapter extends PagerAdapter {
 						    	// Only the first 10 characters, dd/MM/yyyy, are parsed; the rest
 						    	// of the attribute stays only in dataEmissioneStr.
 						    	dataEmissione = df.parse(parser.getAttributeValue(0).substring(0, 10));
-							} catch (ParseException e) {
-								e.printStackTrace();
+							} catch (ParseException | StringIndexOutOfBoundsException e) {
+								throw new XmlPullParserException(dataEmissioneStr);
 							}                     
 						} else if (name.equals("previsione") && parser.getAttributeName(0).equals("title") && parser.getAttributeValue(0).equals("Simbolo")) {
 							String s = parser.getAttributeValue(2);
@@ -1821,8 +1827,7 @@ public class MyPagerAdapter extends PagerAdapter {
 		if (nomepackage.equals("org.velmeno.meteofvg")) {
 		
 			// Needs both the previous and the current issue. Page 1 uses index 2 when a third
-			// Scadenza exists, otherwise index 1. Page 2 uses index 3 and so needs a fourth, which
-			// the check size() > 2 does not guarantee.
+			// Scadenza exists, otherwise index 1. Page 2 uses index 3 when a fourth exists.
 			if (scadenze.size() > 1) {				
 	
 				if (position == 0) {
@@ -1845,7 +1850,7 @@ public class MyPagerAdapter extends PagerAdapter {
 					testo += "<br/>" + TextUtils.htmlEncode(scadenze.get(dopodomani).zone.get(0).Testo) + "<br/>Bollettino emesso da OSMER FVG il " + sdf.format(scadenze.get(dopodomani).dataEmissione) + "." +
 						  "<br/>Attendibilit&agrave; della previsione: " + TextUtils.htmlEncode(scadenze.get(dopodomani).zone.get(0).Attendibilita) + "%";
 				} else {
-					if (scadenze.size() > 2) {
+					if (scadenze.size() > 3) {
 						mymap = getBitmapForDay(3);
 						
 						testo = "<font color='white' " + strsizefont + "><center><p><b>Previsioni per " + strDopodomani + ".</b>";
@@ -1857,7 +1862,7 @@ public class MyPagerAdapter extends PagerAdapter {
 						
 						testo = "<font color='white' " + strsizefont + "><center><p><b>Tendenza per " + strDopodomani + ".</b>";
 						
-						// With two or fewer issues, the third page shows the trend text on a fixed
+						// With three or fewer issues, the third page shows the trend text on a fixed
 						// "map not available" image.
 						testo += "<br/>" + TextUtils.htmlEncode(tendenzaTesto) + "<br/>Bollettino emesso da OSMER FVG il " + sdf.format(scadenze.get(0).dataEmissione) + ".";
 					}				

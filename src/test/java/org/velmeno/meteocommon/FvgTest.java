@@ -49,6 +49,14 @@ public class FvgTest extends Schermo {
 		
 		ImageView mappa = (ImageView) ((ViewGroup) pagina(2).getChildAt(1)).getChildAt(0);
 		assertEquals(R.drawable.cartanondisponibile, shadowOf(((BitmapDrawable) mappa.getDrawable()).getBitmap()).getCreatedFromResId());
+		
+		// Today's issue with a single scadenza: three in all, still no day after.
+		fvg(cartella.getRoot(), "", 0);
+		cambia("PW" + data("yyyyMMdd", 0) + ".xml", "(?s)<scadenza><zona><TESTO>fvg 0/1.*</scadenza>", "");
+		avvia();
+		
+		assertEquals(previsione(1, "0/0", 90, 0), testo(1));
+		assertEquals("Tendenza per " + data("EEEE d MMMM yyyy", 2).toLowerCase() + ". tendenza 0 Bollettino emesso da OSMER FVG il " + emessoIl(-1) + ".", testo(2));
 	}
 	
 	@Test public void senzaConnessione() {

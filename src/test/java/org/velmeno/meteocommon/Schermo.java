@@ -116,6 +116,12 @@ public abstract class Schermo {
 		Files.write(file.toPath(), testo.getBytes(StandardCharsets.UTF_8));
 	}
 	
+	/** Rewrites the sample file nome with what matches the regex da replaced by a. */
+	protected void cambia(String nome, String da, String a) throws IOException {
+		File file = new File(cartella.getRoot(), nome);
+		scrivi(file, Files.readString(file.toPath()).replaceAll(da, a));
+	}
+	
 	/** The three Trentino localities issued today, 5 giorni each; giorni[0] has fasceOggi fasce. */
 	static void trentino(File cartella, int fasceOggi, String tag) throws IOException {
 		for (String localita : new String[] { "RIVA DEL GARDA", "MALE'", "CAVALESE" }) {

@@ -99,6 +99,18 @@ public class TrentinoTest extends Schermo {
 		assertEquals("Errore. Connessione ad internet assente.", testo(0));
 	}
 	
+	@Test public void datiIncompleti() throws IOException {
+		trentino(cartella.getRoot(), 4, "");
+		cambia("RIVA DEL GARDA.json", data("yyyy-MM-dd", 0), "n.d.");
+		avvia();
+		assertEquals("Errore. Connessione ad internet assente.", testo(0));
+		
+		trentino(cartella.getRoot(), 4, "");
+		cambia("CAVALESE.json", "\"icona\":\"https://i/ico2_01", "\"x\":\"https://i/ico2_01");
+		avvia();
+		assertEquals("Errore. Connessione ad internet assente.", testo(3));
+	}
+	
 	@Test public void schedeEPagine() throws IOException {
 		trentino(cartella.getRoot(), 4, "");
 		avvia();

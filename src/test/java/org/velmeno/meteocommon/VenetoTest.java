@@ -44,4 +44,11 @@ public class VenetoTest extends Schermo {
 		avvia();
 		assertEquals("Errore. Connessione ad internet assente.", testo(0));
 	}
+	
+	@Test public void dataIllegibile() throws IOException {
+		veneto(cartella.getRoot(), 0, "");
+		cambia("bollettino_utenti.xml", data("dd/MM/yyyy", 0), "n.d.");
+		avvia();
+		assertEquals("Errore. Connessione ad internet assente.", testo(0));
+	}
 }
