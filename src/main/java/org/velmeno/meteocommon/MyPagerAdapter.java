@@ -818,7 +818,7 @@ public class MyPagerAdapter extends PagerAdapter {
 		int eventType = parser.getEventType();
 		Scadenza scad = null;
 		Date emiss = null;
-		Zona zina = null;
+		Zona zona = null;
 		Localita loc = null;
 		                
 		while (eventType != XmlPullParser.END_DOCUMENT){
@@ -855,33 +855,33 @@ public class MyPagerAdapter extends PagerAdapter {
 						}
 					 }
 					else if (name.equals("zona"))
-						zina = new Zona();
+						zona = new Zona();
 					else if (name.equals("localita"))
 						loc = new Localita();
 					else if (name.equals("ATTENDIBILITA"))
-						zina.Attendibilita = parser.nextText();
+						zona.Attendibilita = parser.nextText();
 					else if (name.equals("TESTO"))
-						zina.Testo = parser.nextText();
+						zona.Testo = parser.nextText();
 					else if (name.equals("CIELO_SIMBOLO"))
-						zina.CieloSimbolo = parser.nextText();
+						zona.CieloSimbolo = parser.nextText();
 					else if (name.equals("PIOGGIA_SIMBOLO"))
-						zina.PioggiaSimbolo = parser.nextText();
+						zona.PioggiaSimbolo = parser.nextText();
 					else if (name.equals("NEVE_SIMBOLO"))
-						zina.NeveSimbolo = parser.nextText();
+						zona.NeveSimbolo = parser.nextText();
 					else if (name.equals("TEMPORALE_SIMBOLO"))
-						zina.TemporaleSimbolo = parser.nextText();
+						zona.TemporaleSimbolo = parser.nextText();
 					else if (name.equals("NEBBIA_SIMBOLO"))
-						zina.NebbiaSimbolo = parser.nextText();
+						zona.NebbiaSimbolo = parser.nextText();
 					else if (name.equals("VENTO_SIMBOLO"))
-						zina.VentoSimbolo = parser.nextText();
+						zona.VentoSimbolo = parser.nextText();
 					else if (name.equals("TMED1000"))
-						zina.Tmed1000 = parser.nextText();
+						zona.Tmed1000 = parser.nextText();
 					else if (name.equals("TMED2000"))
-						zina.Tmed2000 = parser.nextText();
+						zona.Tmed2000 = parser.nextText();
 					else if (name.equals("TMIN"))
-						zina.Tmin = parser.nextText();
+						zona.Tmin = parser.nextText();
 					else if (name.equals("TMAX"))
-						zina.Tmax = parser.nextText();
+						zona.Tmax = parser.nextText();
 					else if (name.equals("TEMPORALIPARTICOLARI"))
 						loc.TemporaliParticolari = parser.nextText();
 					else if (name.equals("NEVEPARTICOLARE"))
@@ -897,9 +897,9 @@ public class MyPagerAdapter extends PagerAdapter {
 						scad.dataEmissione = emiss;
 						scadenze.add(scad);
 					} else if (name.equals("zona")) {
-						// Adds the same zina object that was last opened; the next "zona" start
+						// Adds the same zona object that was last opened; the next "zona" start
 						// tag creates a new one, so objects are not shared between zones.
-						scad.zone.add(zina);
+						scad.zone.add(zona);
 					} else if (name.equals("localita")) {
 						scad.elencolocalita.add(loc); 
 					}
