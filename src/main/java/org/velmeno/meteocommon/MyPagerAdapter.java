@@ -633,10 +633,6 @@ public class MyPagerAdapter extends PagerAdapter {
 					return;
 				}				
 				
-				Calendar calendarNow = Calendar.getInstance();
-				Calendar calendarDataEmissione = Calendar.getInstance();
-				calendarDataEmissione.setTime(dataEmissione);
-				
 				Calendar calendarDomani = Calendar.getInstance();
 				
 				calendarDomani.setTime(dataEmissione);
@@ -653,13 +649,6 @@ public class MyPagerAdapter extends PagerAdapter {
 				
 				calendarQuattrogiorni.setTime(dataEmissione);
 				calendarQuattrogiorni.add(Calendar.HOUR, 98);
-				Calendar calendarCinquegiorni = Calendar.getInstance();
-				
-				calendarCinquegiorni.setTime(dataEmissione);
-				calendarCinquegiorni.add(Calendar.HOUR, 122);
-				
-				// This value is computed but not read in this branch.
-				long differenzagiorni = (calendarNow.getTimeInMillis() - calendarDataEmissione.getTimeInMillis()) / (24 * 60 * 60 * 1000);
 				
 				// With a morning slot, tabs 0-1 are today AM/PM, 2-5 are the next two days AM/PM,
 				// and tab 6 is the third day. Without it, tab 0 is today PM and everything shifts
@@ -1908,21 +1897,9 @@ public class MyPagerAdapter extends PagerAdapter {
 			
 			if (meteotext.size() > 1) {
 				
-				Calendar calendarNow = Calendar.getInstance();
-				Calendar calendarDataEmissione = Calendar.getInstance();
-				// setTime(null) throws before the null check below can help, so that check does
-				// not cover a missing issue date.
-				calendarDataEmissione.setTime(dataEmissione);
-				
-				long differenzagiorni;
-				
 				Calendar cal = Calendar.getInstance();
 				
 				if (dataEmissione != null) {
-					calendarDataEmissione.setTime(dataEmissione);
-					
-					differenzagiorni = (calendarNow.getTimeInMillis() - calendarDataEmissione.getTimeInMillis()) / (24 * 60 * 60 * 1000);
-					
 					cal.setTime(dataEmissione);
 				} else {
 					Date date = new Date();
