@@ -293,12 +293,10 @@ public class MyPagerAdapter extends PagerAdapter {
 					// 1; 23 h later gives 0.
 					long differenzagiorni = (calendarNow.getTimeInMillis() - calendarDataEmissione.getTimeInMillis()) / (24 * 60 * 60 * 1000);
 					
-					int differenzagiorniint = (int) differenzagiorni;
-					
 					// Exactly one day after the issue, the first two tabs are the AM and PM of
 					// today. On any other value, including 0 or 2 and more, the labels start from
 					// a PM tab.
-					if (differenzagiorniint == 1) {
+					if (differenzagiorni == 1) {
 						((TextView) mTabHost.getTabWidget().getChildAt(0).findViewById(android.R.id.title)).setText("AM");
 						((TextView) mTabHost.getTabWidget().getChildAt(1).findViewById(android.R.id.title)).setText("PM");
 						((TextView) mTabHost.getTabWidget().getChildAt(2).findViewById(android.R.id.title)).setText(calendarDopodomani.get(Calendar.DAY_OF_MONTH) + " AM");
@@ -1433,9 +1431,7 @@ public class MyPagerAdapter extends PagerAdapter {
 		
 		long differenzagiorni = (calendarNow.getTimeInMillis() - calendarDataEmissione.getTimeInMillis()) / (24 * 60 * 60 * 1000);
 		
-		int differenzagiorniint = (int) differenzagiorni;
-		
-		int giorno = inputgiorno + differenzagiorniint;
+		int giorno = inputgiorno + (int) differenzagiorni;
 				
 		if (inputgiorno == 0 && mappa0 != null)
 			return mappa0;
@@ -1629,9 +1625,7 @@ public class MyPagerAdapter extends PagerAdapter {
 		
 		long differenzagiorni = (calendarNow.getTimeInMillis() - calendarDataEmissione.getTimeInMillis()) / (24 * 60 * 60 * 1000);
 		
-		int differenzagiorniint = (int) differenzagiorni;
-		
-		int giorno = inputgiorno + differenzagiorniint;
+		int giorno = inputgiorno + (int) differenzagiorni;
 				
 		if (inputgiorno == 0 && mappa0 != null)
 			return mappa0;
@@ -1870,12 +1864,10 @@ public class MyPagerAdapter extends PagerAdapter {
 					
 					long differenzagiorni = (calendarNow.getTimeInMillis() - calendarDataEmissione.getTimeInMillis()) / (24 * 60 * 60 * 1000);
 					
-					int differenzagiorniint = (int) differenzagiorni;
-					
 					// The elapsed days move the text index just as they move the map index: giorno
 					// 1-2 share text 1, giorno 3-4 share text 2, and 6 or more fall back to text
 					// 4.
-					int giorno = position + differenzagiorniint;
+					int giorno = position + (int) differenzagiorni;
 					
 					mymap = getBitmapVenetoForDay(position);
 					
