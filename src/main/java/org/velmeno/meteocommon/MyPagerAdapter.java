@@ -1952,7 +1952,7 @@ public class MyPagerAdapter extends PagerAdapter {
 		String summary = URLEncoder.encode(testo);
 		
 		tv.loadData(summary.replaceAll("\\+", " "), "text/html", null);		
-		tv.setBackgroundColor(0x00000000);
+		tv.setBackgroundColor(Color.TRANSPARENT);
 
 		RelativeLayout rl = new RelativeLayout(ctx);
 		
@@ -1987,7 +1987,7 @@ public class MyPagerAdapter extends PagerAdapter {
 			// 6.75 gives "h.06.45".
 			wv.loadData("<font color='white' size='-2'><center><p>Alba:<br>h." + String.format("%02d", srt)+"."+String.format("%02d", (int)((sunrise-srt)*60)) + "<br>Tramonto:<br>h." + String.format("%02d", sst)+"."+String.format("%02d", (int)((sunset-sst)*60)), "text/html", null);
 	
-			wv.setBackgroundColor(0x00000000);
+			wv.setBackgroundColor(Color.TRANSPARENT);
 			
 			// questo è il layout parameters che deve andare all'interno del layoutparameters di rl
 			DisplayMetrics metrics = new DisplayMetrics();
@@ -2029,7 +2029,7 @@ public class MyPagerAdapter extends PagerAdapter {
 	}
 	
 	@Override public boolean isViewFromObject(View view, Object object) {
-		return view == (object);
+		return view == object;
 	}
 	
 	@Override public int getCount() {
