@@ -1821,17 +1821,17 @@ public class MyPagerAdapter extends PagerAdapter {
 					testo += "<br/>" + TextUtils.htmlEncode(scadenze.get(0).zone.get(0).Testo) + "<br/>Bollettino emesso da OSMER FVG il " + sdf.format(scadenze.get(0).dataEmissione) + "." +
 						  "<br/>Attendibilit&agrave; della previsione: " + TextUtils.htmlEncode(scadenze.get(0).zone.get(0).Attendibilita) + "%";
 				} else if (position == 1) {
-					int dopodomani = 1;
+					int indiceDomani = 1;
 					
 					if (scadenze.size() > 2) //2gg
-						dopodomani = 2;
+						indiceDomani = 2;
 					
-					mymap = getBitmapForDay(dopodomani);
+					mymap = getBitmapForDay(indiceDomani);
 					
 					testo = "<font color='white' " + strsizefont + "><center><p><b>Previsioni per " + strDomani + ".</b>";
 					
-					testo += "<br/>" + TextUtils.htmlEncode(scadenze.get(dopodomani).zone.get(0).Testo) + "<br/>Bollettino emesso da OSMER FVG il " + sdf.format(scadenze.get(dopodomani).dataEmissione) + "." +
-						  "<br/>Attendibilit&agrave; della previsione: " + TextUtils.htmlEncode(scadenze.get(dopodomani).zone.get(0).Attendibilita) + "%";
+					testo += "<br/>" + TextUtils.htmlEncode(scadenze.get(indiceDomani).zone.get(0).Testo) + "<br/>Bollettino emesso da OSMER FVG il " + sdf.format(scadenze.get(indiceDomani).dataEmissione) + "." +
+						  "<br/>Attendibilit&agrave; della previsione: " + TextUtils.htmlEncode(scadenze.get(indiceDomani).zone.get(0).Attendibilita) + "%";
 				} else {
 					if (scadenze.size() > 3) {
 						mymap = getBitmapForDay(3);
@@ -1901,7 +1901,7 @@ public class MyPagerAdapter extends PagerAdapter {
 				
 				mymap = getBitmapTrentinoForDay(position);							
 			
-				SimpleDateFormat sdftest = new SimpleDateFormat("EEEE d MMMM yyyy");
+				SimpleDateFormat sdfGiorno = new SimpleDateFormat("EEEE d MMMM yyyy");
 				
 				SimpleDateFormat sdf0 = new SimpleDateFormat("d MMMM yyyy");
 				dataEmissioneStr = sdf0.format(dataEmissione);						
@@ -1921,7 +1921,7 @@ public class MyPagerAdapter extends PagerAdapter {
 				} else
 					cal.add(Calendar.HOUR, (i - 6 + 3) * 25);
 				
-				testo = "<font color='white' " + strsizefont + "><center><p><b>Previsioni per " + sdftest.format(cal.getTime()).replace("ì","&igrave;").toLowerCase() + ".</b><br/><p><b>Tempo atteso: </b>" + TextUtils.htmlEncode(meteotext.get(position)) + 
+				testo = "<font color='white' " + strsizefont + "><center><p><b>Previsioni per " + sdfGiorno.format(cal.getTime()).replace("ì","&igrave;").toLowerCase() + ".</b><br/><p><b>Tempo atteso: </b>" + TextUtils.htmlEncode(meteotext.get(position)) + 
 						"<br/><p>Bollettino emesso dal Servizio Prevenzione Rischi della Provincia Autonoma di Trento <br/> il " + dataEmissioneStr + ".";
 			} else {
 				testo = "<font color='white' " + strsizefont + "><center><p><b>Errore.<br>Connessione ad internet assente.</b></p>";
