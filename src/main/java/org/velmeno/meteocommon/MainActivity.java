@@ -38,7 +38,7 @@ public class MainActivity extends Activity implements TabHost.TabContentFactory,
 		
 		adapter = new MyPagerAdapter(this);
 		
-		mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+		mTabHost = findViewById(android.R.id.tabhost);
 		mTabHost.setup();
 		
 		// etichette di partenza: Setup le sovrascrive, tranne quelle di fvg (oggi, domani, dopodomani)
@@ -53,7 +53,7 @@ public class MainActivity extends Activity implements TabHost.TabContentFactory,
 		
 		adapter.Setup();
 		
-		mViewPager = (ViewPager) findViewById(R.id.pager);
+		mViewPager = findViewById(R.id.pager);
 		mViewPager.setAdapter(adapter);
 		mViewPager.addOnPageChangeListener(this);
 		mTabHost.setOnTabChangedListener(this);
